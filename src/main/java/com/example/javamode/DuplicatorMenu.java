@@ -23,7 +23,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
-public class DuplicatorMenu extends AbstractContainerMenu implements SearchableMenu {
+public class DuplicatorMenu extends AbstractContainerMenu implements SearchableMenu, ResearchMenu {
 
     // Input and output slot positions
     public static final int INPUT_SLOT_X = 14;

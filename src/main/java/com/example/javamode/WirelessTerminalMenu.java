@@ -38,7 +38,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
-public class WirelessTerminalMenu extends AbstractContainerMenu implements SearchableMenu {
+public class WirelessTerminalMenu extends AbstractContainerMenu implements SearchableMenu, ResearchMenu {
 
     public static final int INPUT_SLOT_X = 14;
     public static final int INPUT_SLOT_Y = 25;

@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's Screen (see README): widgets, focus, and the input a player gives.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component title;
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+    private final List<AbstractWidget> children = new ArrayList<>();
+    private AbstractWidget focused;
+
+    protected Screen(Component title) { this.title = title; }
+
+    public Component getTitle() { return title; }
+    public List<AbstractWidget> children() { return children; }
+    public AbstractWidget getFocused() { return focused; }
+
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        children.clear();
+        init();
+    }
+
+    protected void init() { }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        children.add(widget);
+        return widget;
+    }
+
+    public void setFocused(AbstractWidget widget) {
+        if (focused != null) focused.setFocused(false);
+        focused = widget;
+        if (widget != null) widget.setFocused(true);
+    }
+
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : children) widget.render(guiGraphics, mouseX, mouseY, partialTick);
+    }
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (AbstractWidget widget : children) {
+            if (widget.mouseClicked(mouseX, mouseY, button)) {
+                setFocused(widget);
+                return true;
+            }
+        }
+        setFocused(null);
+        return false;
+    }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) { return focused != null && focused.keyPressed(keyCode, scanCode, modifiers); }
+    public boolean charTyped(char codePoint, int modifiers) { return focused != null && focused.charTyped(codePoint, modifiers); }
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SoundSource (see README).
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, BLOCKS, PLAYERS }

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's Entity (see README): level, position, facing and id.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class Entity {
+    private Level level;
+    protected UUID uuid = UUID.randomUUID();
+    private double x, y, z;
+    private float yRot;
+
+    public Entity(Level level) { this.level = level; }
+
+    public Level level() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public UUID getUUID() { return uuid; }
+    public MinecraftServer getServer() { return level.getServer(); }
+    public RegistryAccess registryAccess() { return level.registryAccess(); }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public double distanceToSqr(double px, double py, double pz) { return (x - px) * (x - px) + (y - py) * (y - py) + (z - pz) * (z - pz); }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public Direction getDirection() {
+        return new Direction[] {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[Math.floorMod(Math.round(yRot / 90f), 4)];
+    }
+}

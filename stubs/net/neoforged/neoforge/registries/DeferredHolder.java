@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's DeferredHolder (see README): a registry entry that exists once registration has run.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceLocation id;
+    private T value;
+
+    protected DeferredHolder(ResourceLocation id) { this.id = id; }
+
+    public ResourceLocation getId() { return id; }
+    public boolean isBound() { return value != null; }
+    void bind(T value) { this.value = value; }
+
+    @Override public T get() {
+        if (value == null) throw new IllegalStateException("Registry entry not present: " + id);
+        return value;
+    }
+}

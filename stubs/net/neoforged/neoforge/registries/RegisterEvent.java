@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's RegisterEvent (see README): fired once for each registry, in the game's order.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) { this.registryKey = registryKey; this.registry = registry; }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
+    public Registry<?> getRegistry() { return registry; }
+}
