@@ -250,7 +250,7 @@ public final class GameHost {
         ItemStack stack = player.getMainHandItem();
         BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), face, pos, false);
         BlockState state = level.getBlockState(pos);
-        if (!player.isSecondaryUseActive() || stack.isEmpty()) {
+        if (!player.isSecondaryUseActive() || stack.isEmpty() || stack.getItem().doesSneakBypassUse(stack, level, pos, player)) {
             ItemInteractionResult itemResult = state.useItemOn(stack, level, player, InteractionHand.MAIN_HAND, hit);
             if (itemResult.result().consumesAction()) return itemResult.result();
             if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {

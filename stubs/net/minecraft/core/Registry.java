@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -26,7 +25,5 @@ public class Registry<T> implements Iterable<T> {
     public ResourceKey<? extends Registry<T>> key() { return key; }
     public T get(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation getKey(T value) { return byValue.get(value); }
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public Set<ResourceLocation> keySet() { return byId.keySet(); }
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

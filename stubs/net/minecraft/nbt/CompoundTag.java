@@ -14,8 +14,6 @@ public class CompoundTag implements Tag {
     public Tag put(String key, Tag tag) { values.put(key, tag); return tag; }
     public void putInt(String key, int v) { values.put(key, v); }
     public void putLong(String key, long v) { values.put(key, v); }
-    public void putByte(String key, byte v) { values.put(key, v); }
-    public void putBoolean(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { values.put(key, v); }
     public void putLongArray(String key, long[] v) { values.put(key, v.clone()); }
     public void putUUID(String key, UUID id) {
@@ -27,8 +25,6 @@ public class CompoundTag implements Tag {
     public boolean contains(String key) { return values.containsKey(key); }
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
     public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
-    public byte getByte(String key) { return values.get(key) instanceof Number n ? n.byteValue() : 0; }
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public long[] getLongArray(String key) { return values.get(key) instanceof long[] a ? a : new long[0]; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

@@ -27,5 +27,4 @@ public class FriendlyByteBuf {
     public String readUtf() { return read(String.class); }
     public FriendlyByteBuf writeNbt(Tag tag) { return write(tag.copy()); }
     public Tag readNbt() { return read(CompoundTag.class); }
-    public int readableBytes() { return values.size(); }
 }

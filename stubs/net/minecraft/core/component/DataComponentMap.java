@@ -3,7 +3,6 @@ package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class DataComponentMap {
     public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
@@ -13,7 +12,6 @@ public final class DataComponentMap {
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) map.get(type); }
-    public Set<DataComponentType<?>> keySet() { return map.keySet(); }
     public static Builder builder() { return new Builder(); }
 
     public static class Builder {

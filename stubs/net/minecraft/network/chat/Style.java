@@ -9,7 +9,6 @@ public record Style(ChatFormatting color, ClickEvent clickEvent, HoverEvent hove
     public Style withColor(ChatFormatting c) { return new Style(c, clickEvent, hoverEvent); }
     public Style withClickEvent(ClickEvent e) { return new Style(color, e, hoverEvent); }
     public Style withHoverEvent(HoverEvent e) { return new Style(color, clickEvent, e); }
-    public ChatFormatting getColor() { return color; }
     public ClickEvent getClickEvent() { return clickEvent; }
     public HoverEvent getHoverEvent() { return hoverEvent; }
 }

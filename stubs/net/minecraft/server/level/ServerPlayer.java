@@ -24,7 +24,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this); }
 
     @Override public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> { }); }

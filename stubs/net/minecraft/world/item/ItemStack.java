@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -79,9 +78,6 @@ public final class ItemStack {
         if (this == EMPTY) return null;
         if (value == null) components.remove(type); else components.put(type, value);
         return value;
-    }
-    public void applyComponents(DataComponentMap map) {
-        for (DataComponentType<?> type : map.keySet()) components.put(type, map.get(type));
     }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {

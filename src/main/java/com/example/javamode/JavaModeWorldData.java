@@ -137,7 +137,7 @@ public class JavaModeWorldData {
         if (level.isClientSide() || linksToRemove.isEmpty()) return;
         loadGlobalData(level);
 
-        itemLinks.removeAll(linksToRemove);
+        itemLinks.removeIf(l -> linksToRemove.stream().anyMatch(r -> r.source.equals(l.source) && r.target.equals(l.target) && r.dimension.equals(l.dimension)));
         saveGlobalData(level);
     }
 

@@ -2,10 +2,13 @@ package com.example.javamode;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.LevelReader;
 
 public class PowerBankUpgradeItem extends Item {
     private final int tier;
@@ -16,6 +19,12 @@ public class PowerBankUpgradeItem extends Item {
     }
 
     public int getTier() { return tier; }
+
+    // PowerBankBlock applies the upgrade on a sneak-right-click, so sneaking must not skip the block.
+    @Override
+    public boolean doesSneakBypassUse(ItemStack stack, LevelReader level, BlockPos pos, Player player) {
+        return true;
+    }
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {

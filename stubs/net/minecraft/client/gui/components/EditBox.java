@@ -20,7 +20,6 @@ public class EditBox extends AbstractWidget {
 
     public String getValue() { return value; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
-    public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
 
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
