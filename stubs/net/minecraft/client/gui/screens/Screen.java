@@ -23,6 +23,7 @@ public abstract class Screen {
 
     public Component getTitle() { return title; }
     public List<AbstractWidget> children() { return children; }
+    public AbstractWidget getFocused() { return focused; }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
