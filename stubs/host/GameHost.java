@@ -144,10 +144,10 @@ public final class GameHost {
         if (modLoaded) return;
         modLoaded = true;
         List.of(Items.AIR, ChestBlockEntity.TYPE); // the game registers its own entries first
-        ModList.get().add(new ModContainer(info("minecraft", "Minecraft"), null));
+        ModList.get().add(new ModContainer(info("minecraft", "Minecraft")));
         String toml = resource("META-INF/neoforge.mods.toml");
         String modId = tomlValue(toml, "modId");
-        ModContainer container = new ModContainer(info(modId, tomlValue(toml, "displayName")), MOD_BUS);
+        ModContainer container = new ModContainer(info(modId, tomlValue(toml, "displayName")));
         ModList.get().add(container);
         for (Class<?> modClass : modClasses(modId)) construct(modClass, container);
 

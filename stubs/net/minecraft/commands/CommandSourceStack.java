@@ -11,7 +11,6 @@ public class CommandSourceStack {
 
     public CommandSourceStack(ServerPlayer player) { this.player = player; }
 
-    public ServerPlayer getPlayer() { return player; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;

@@ -57,7 +57,6 @@ public class CompoundTag implements Tag {
     private static String snbt(Object v) {
         if (v instanceof String s) return quote(s);
         if (v instanceof Long l) return l + "L";
-        if (v instanceof Byte b) return b + "b";
         if (v instanceof long[] a) return Arrays.stream(a).mapToObj(x -> x + "L").reduce((x, y) -> x + "," + y).map(s -> "[L;" + s + "]").orElse("[L;]");
         if (v instanceof int[] a) return Arrays.stream(a).mapToObj(Integer::toString).reduce((x, y) -> x + "," + y).map(s -> "[I;" + s + "]").orElse("[I;]");
         return String.valueOf(v);

@@ -69,7 +69,6 @@ public class TagParser {
         String t = token();
         char last = t.charAt(t.length() - 1);
         if (last == 'L') return Long.parseLong(t.substring(0, t.length() - 1));
-        if (last == 'b') return Byte.parseByte(t.substring(0, t.length() - 1));
         return Integer.parseInt(t);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ResourceLocation (see README): a namespace and a path.
 package net.minecraft.resources;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -20,5 +20,4 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
     @Override public int hashCode() { return toString().hashCode(); }
-    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

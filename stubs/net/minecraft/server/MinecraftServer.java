@@ -33,6 +33,5 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Collection<ServerLevel> getAllLevels() { return levels.values(); }
 }

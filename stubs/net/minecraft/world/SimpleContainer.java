@@ -16,5 +16,4 @@ public class SimpleContainer implements Container {
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     @Override public ItemStack removeItem(int slot, int amount) { return items.get(slot).split(amount); }
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 }

@@ -1,15 +1,12 @@
 // Stand-in for NeoForge's EventBus (see README): calls listeners whose event class the event is an instance of.
 package net.neoforged.bus;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
     private record Listener(Class<?> type, Consumer<Object> call) { }
@@ -19,20 +16,6 @@ public class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     @Override public <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener) {
         listeners.add(new Listener(eventType, (Consumer<Object>) (Consumer<?>) listener));
-    }
-
-    @Override public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        for (Method m : (isClass ? (Class<?>) target : target.getClass()).getMethods()) {
-            if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != isClass) continue;
-            listeners.add(new Listener(m.getParameterTypes()[0], e -> {
-                try {
-                    m.invoke(isClass ? null : target, e);
-                } catch (ReflectiveOperationException ex) {
-                    throw new RuntimeException(ex.getCause() != null ? ex.getCause() : ex);
-                }
-            }));
-        }
     }
 
     @Override public <T extends Event> T post(T event) {

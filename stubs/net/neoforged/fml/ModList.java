@@ -12,5 +12,4 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
-    public boolean isLoaded(String modId) { return mods.containsKey(modId); }
 }

@@ -4,29 +4,26 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
-    public PoseStack() { poses.push(new Pose(new Matrix4f(), new Matrix3f())); }
+    public PoseStack() { poses.push(new Pose(new Matrix4f())); }
 
     public static final class Pose {
         private final Matrix4f pose;
-        private final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
+        Pose(Matrix4f pose) { this.pose = pose; }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 
-    public void pushPose() { Pose p = last(); poses.push(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
+    public void pushPose() { Pose p = last(); poses.push(new Pose(new Matrix4f(p.pose))); }
     public void popPose() { poses.pop(); }
     public Pose last() { return poses.peek(); }
     public void translate(double x, double y, double z) { last().pose.translate((float) x, (float) y, (float) z); }
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
-    public void mulPose(Quaternionf rotation) { last().pose.rotate(rotation); last().normal.rotate(rotation); }
+    public void mulPose(Quaternionf rotation) { last().pose.rotate(rotation); }
 }

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class DataComponentMap {
-    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
     private final Map<DataComponentType<?>, Object> map;
 
     private DataComponentMap(Map<DataComponentType<?>, Object> map) { this.map = map; }

@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public class ClickEvent {
-    public enum Action { RUN_COMMAND, SUGGEST_COMMAND }
+    public enum Action { RUN_COMMAND }
 
     private final String value;
 

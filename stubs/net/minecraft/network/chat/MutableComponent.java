@@ -2,6 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -17,11 +18,9 @@ public class MutableComponent implements Component {
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent withStyle(Style style) { this.style = style; return this; }
     public MutableComponent withStyle(ChatFormatting format) { return withStyle(style.withColor(format)); }
 
-    public String getKey() { return key; }
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
 
@@ -32,7 +31,12 @@ public class MutableComponent implements Component {
         } else {
             Object[] shown = new Object[args.length];
             for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
-            sb.append(String.format(Language.getInstance().getOrDefault(key), shown));
+            String template = Language.getInstance().getOrDefault(key);
+            try {
+                sb.append(String.format(template, shown));
+            } catch (IllegalFormatException e) {
+                sb.append(template); // the game shows a template it can't format as written
+            }
         }
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();

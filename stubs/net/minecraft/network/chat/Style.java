@@ -10,5 +10,4 @@ public record Style(ChatFormatting color, ClickEvent clickEvent, HoverEvent hove
     public Style withClickEvent(ClickEvent e) { return new Style(color, e, hoverEvent); }
     public Style withHoverEvent(HoverEvent e) { return new Style(color, clickEvent, e); }
     public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
 }

@@ -17,7 +17,6 @@ public class Entity {
     public Entity(Level level) { this.level = level; }
 
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
     public MinecraftServer getServer() { return level.getServer(); }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
@@ -26,7 +25,6 @@ public class Entity {
     public double getZ() { return z; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public double distanceToSqr(double px, double py, double pz) { return (x - px) * (x - px) + (y - py) * (y - py) + (z - pz) * (z - pz); }
-    public void setYRot(float yRot) { this.yRot = yRot; }
     public Direction getDirection() {
         return new Direction[] {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[Math.floorMod(Math.round(yRot / 90f), 4)];
     }

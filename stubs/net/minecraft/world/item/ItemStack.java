@@ -73,7 +73,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { T v = get(type); return v != null ? v : fallback; }
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         if (this == EMPTY) return null;
         if (value == null) components.remove(type); else components.put(type, value);

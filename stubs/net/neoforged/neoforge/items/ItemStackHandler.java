@@ -22,7 +22,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
     protected int getStackLimit(int slot, ItemStack stack) { return Math.min(getSlotLimit(slot), stack.getMaxStackSize()); }
     protected void onContentsChanged(int slot) { }
-    protected void onLoad() { }
 
     @Override public void setStackInSlot(int slot, ItemStack stack) {
         stacks.set(slot, stack);
@@ -79,6 +78,5 @@ public class ItemStackHandler implements IItemHandlerModifiable {
             int slot = item.getInt("Slot");
             if (slot >= 0 && slot < stacks.size()) stacks.set(slot, ItemStack.parse(registries, item).orElse(ItemStack.EMPTY));
         }
-        onLoad();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.javamode.registration.ModItems;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.components.Button;
@@ -99,6 +100,19 @@ class DuplicatorTest extends GameTest {
         String file = Files.readString(game.server.getWorldPath(LevelResource.ROOT).resolve("javamode_research.json"));
         assertTrue(file.contains(steve.getUUID().toString()) && file.contains("minecraft:apple"), file);
         assertEquals(List.of(Items.APPLE), grid());
+    }
+
+    @Test
+    void toolsNeedThreeItemsEnchantedBooksFiveAndTheRestAHundred() {
+        setup();
+        List<Integer> required = new ArrayList<>();
+        for (Item item : List.of(Items.DIAMOND_PICKAXE, Items.ENCHANTED_BOOK, Items.APPLE)) {
+            steve.getInventory().setItem(9, new ItemStack(item));
+            click(26, 0, QUICK);
+            game.tick();
+            required.add(cm().getRequired());
+        }
+        assertEquals(List.of(3, 5, 100), required);
     }
 
     @Test

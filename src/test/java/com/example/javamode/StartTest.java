@@ -56,7 +56,7 @@ class StartTest extends GameTest {
     @Test
     void tooltipsShowTheirText() {
         for (Item item : List.of(ModItems.DOUBLE_UPGRADE_T6.get(), ModItems.POWER_BANK_UPGRADE_T2.get(),
-                ModItems.SCHEMATIC_ENERGY_T3.get(), ModItems.DUPLICATOR.get())) {
+                ModItems.SCHEMATIC_ENERGY_T3.get(), ModItems.DUPLICATOR.get(), ModItems.FUEL_UPGRADE.get())) {
             List<String> lines = tooltip(new ItemStack(item));
             assertEquals(2, lines.size());
             assertTrue(lines.stream().noneMatch(line -> line.contains("javamode")), lines.toString());

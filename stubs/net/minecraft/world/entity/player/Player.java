@@ -37,7 +37,6 @@ public class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
-    public Component getName() { return Component.literal(gameProfile.getName()); }
     public Inventory getInventory() { return inventory; }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand; }
     public void setItemInHand(InteractionHand hand, ItemStack stack) {

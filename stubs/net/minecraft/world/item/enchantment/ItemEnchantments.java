@@ -7,7 +7,6 @@ import java.util.TreeMap;
 import net.minecraft.nbt.CompoundTag;
 
 public final class ItemEnchantments {
-    public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
     private final Map<String, Integer> levels;
 
     public ItemEnchantments(Map<String, Integer> levels) { this.levels = new TreeMap<>(levels); }
@@ -25,7 +24,4 @@ public final class ItemEnchantments {
         for (String key : tag.getAllKeys()) levels.put(key, tag.getInt(key));
         return new ItemEnchantments(levels);
     }
-
-    @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.levels.equals(levels); }
-    @Override public int hashCode() { return levels.hashCode(); }
 }

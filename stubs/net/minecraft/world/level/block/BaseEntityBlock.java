@@ -6,13 +6,11 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(Properties properties) { super(properties); }
 
     @Override protected abstract MapCodec<? extends BaseEntityBlock> codec();
-    @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.INVISIBLE; }
 
     @SuppressWarnings("unchecked")
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(

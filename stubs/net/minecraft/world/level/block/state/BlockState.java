@@ -14,7 +14,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -50,7 +49,6 @@ public final class BlockState {
     public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) { return block.getDestroyProgress(this, player, level, pos); }
     public float getDestroySpeed() { return block.properties.hardness; }
     public boolean requiresCorrectToolForDrops() { return block.properties.requiresTool; }
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }

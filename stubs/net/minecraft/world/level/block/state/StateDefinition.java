@@ -10,11 +10,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    final List<Property<?>> properties;
     private final BlockState any;
 
     StateDefinition(Block owner, List<Property<?>> properties) {
-        this.properties = properties;
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().get(0));
         this.any = new BlockState(owner, values);
