@@ -4,16 +4,8 @@ import com.example.javamode.registration.ModMenuTypes;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.items.SlotItemHandler;
 
-public class DuplicatorUpgradeMenu extends AbstractContainerMenu {
-    private final DuplicatorBlockEntity blockEntity;
-
+public class DuplicatorUpgradeMenu extends UpgradeMenu {
     // Client constructor
     public DuplicatorUpgradeMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf buf) {
         this(containerId, playerInventory, (DuplicatorBlockEntity) playerInventory.player.level().getBlockEntity(buf.readBlockPos()));
@@ -21,62 +13,6 @@ public class DuplicatorUpgradeMenu extends AbstractContainerMenu {
 
     // Server constructor
     public DuplicatorUpgradeMenu(int containerId, Inventory playerInventory, DuplicatorBlockEntity be) {
-        super(ModMenuTypes.DUPLICATOR_UPGRADE_MENU.get(), containerId);
-        this.blockEntity = be;
-
-        IItemHandler upgradeHandler = be.getUpgradeHandler();
-        this.addSlot(new SlotItemHandler(upgradeHandler, 0, 44, 35));
-        this.addSlot(new SlotItemHandler(upgradeHandler, 1, 80, 35));
-        this.addSlot(new SlotItemHandler(upgradeHandler, 2, 116, 35));
-
-        // Player inventory (3 rows)
-        for (int r = 0; r < 3; ++r) {
-            for (int c = 0; c < 9; ++c) {
-                this.addSlot(new Slot(playerInventory, 9 + c + (r * 9), 8 + c * 18, 84 + r * 18));
-            }
-        }
-        // Hotbar
-        for (int k = 0; k < 9; ++k) {
-            this.addSlot(new Slot(playerInventory, k, 8 + k * 18, 142));
-        }
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return blockEntity == null || player.distanceToSqr(blockEntity.getBlockPos().getX() + 0.5, blockEntity.getBlockPos().getY() + 0.5, blockEntity.getBlockPos().getZ() + 0.5) <= 64.0;
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
-        Slot slot = this.slots.get(index);
-        if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
-
-            if (index < 3) {
-                // From upgrade slots to player
-                if (!this.moveItemStackTo(itemstack1, 3, 39, true)) {
-                    return ItemStack.EMPTY;
-                }
-            } else {
-                // From player to upgrade slots
-                if (!this.moveItemStackTo(itemstack1, 0, 3, false)) {
-                    return ItemStack.EMPTY;
-                }
-            }
-
-            if (itemstack1.isEmpty()) {
-                slot.setByPlayer(ItemStack.EMPTY);
-            } else {
-                slot.setChanged();
-            }
-
-            if (itemstack1.getCount() == itemstack.getCount()) {
-                return ItemStack.EMPTY;
-            }
-            slot.onTake(player, itemstack1);
-        }
-        return itemstack;
+        super(ModMenuTypes.DUPLICATOR_UPGRADE_MENU.get(), containerId, playerInventory, be, be.getUpgradeHandler());
     }
 }

@@ -107,9 +107,6 @@ public class GeneratorBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
-        if (level.isClientSide()) {
-            return null;
-        }
         return createTickerHelper(blockEntityType, ModBlockEntities.GENERATOR_BE.get(), GeneratorBlockEntity::tick);
     }
 }

@@ -6,12 +6,17 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
+// The upgrade slots of a generator, or of a duplicator through DuplicatorUpgradeMenu
 public class UpgradeMenu extends AbstractContainerMenu {
-    private final GeneratorBlockEntity blockEntity;
+    private final BlockEntity blockEntity;
+    private final int upgradeSlots;
 
     // Client constructor
     public UpgradeMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf buf) {
@@ -20,13 +25,18 @@ public class UpgradeMenu extends AbstractContainerMenu {
 
     // Server constructor
     public UpgradeMenu(int containerId, Inventory playerInventory, GeneratorBlockEntity be) {
-        super(ModMenuTypes.UPGRADE_MENU.get(), containerId);
-        this.blockEntity = be;
+        this(ModMenuTypes.UPGRADE_MENU.get(), containerId, playerInventory, be, be.getUpgradeHandler());
+    }
 
-        // Speed schematic slot
-        this.addSlot(new SlotItemHandler(be.getUpgradeHandler(), 0, 62, 35));
-        // Energy schematic slot
-        this.addSlot(new SlotItemHandler(be.getUpgradeHandler(), 1, 98, 35));
+    protected UpgradeMenu(MenuType<?> menuType, int containerId, Inventory playerInventory, BlockEntity be, IItemHandler upgrades) {
+        super(menuType, containerId);
+        this.blockEntity = be;
+        this.upgradeSlots = upgrades.getSlots();
+
+        // Upgrade slots, 36 apart and centred (generator: speed, energy; duplicator: speed, fuel, double)
+        for (int i = 0; i < upgradeSlots; ++i) {
+            this.addSlot(new SlotItemHandler(upgrades, i, 80 - 18 * (upgradeSlots - 1) + 36 * i, 35));
+        }
 
         // Player inventory (3 rows)
         for (int r = 0; r < 3; ++r) {
@@ -53,14 +63,14 @@ public class UpgradeMenu extends AbstractContainerMenu {
             ItemStack itemstack1 = slot.getItem();
             itemstack = itemstack1.copy();
 
-            if (index < 2) {
+            if (index < upgradeSlots) {
                 // From upgrade slots to player
-                if (!this.moveItemStackTo(itemstack1, 2, 38, true)) {
+                if (!this.moveItemStackTo(itemstack1, upgradeSlots, upgradeSlots + 36, true)) {
                     return ItemStack.EMPTY;
                 }
             } else {
                 // From player to upgrade slots
-                if (!this.moveItemStackTo(itemstack1, 0, 2, false)) {
+                if (!this.moveItemStackTo(itemstack1, 0, upgradeSlots, false)) {
                     return ItemStack.EMPTY;
                 }
             }

@@ -5,14 +5,12 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
-// Shared by UpgradeMenu and DuplicatorUpgradeMenu
-public class UpgradeScreen<T extends AbstractContainerMenu> extends AbstractContainerScreen<T> {
+public class UpgradeScreen extends AbstractContainerScreen<UpgradeMenu> {
     private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
         "javamode", "textures/gui/upgradeui.png");
 
-    public UpgradeScreen(T menu, Inventory playerInventory, Component title) {
+    public UpgradeScreen(UpgradeMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
         this.imageWidth = 176;
         this.imageHeight = 166;
