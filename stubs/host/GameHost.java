@@ -122,7 +122,7 @@ public final class GameHost {
         }
     }
 
-    /** A new server on the given world folder, whose name is the world's MOTD. */
+    /** A new server on the given world folder. */
     public static GameHost start(Path worldFolder) {
         loadMod();
         current = new GameHost(worldFolder);
@@ -130,7 +130,7 @@ public final class GameHost {
     }
 
     private GameHost(Path worldFolder) {
-        server = new MinecraftServer(worldFolder, worldFolder.getFileName().toString());
+        server = new MinecraftServer(worldFolder);
         level = server.overworld();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         client.level = new ClientLevel(level.dimension());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer (see README): a world folder, its name, levels, players and commands.
+// Stand-in for Minecraft's MinecraftServer (see README): a world folder, levels, players and commands.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -16,18 +16,15 @@ import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
     private final Path worldPath;
-    private final String motd;
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 
-    public MinecraftServer(Path worldPath, String motd) {
+    public MinecraftServer(Path worldPath) {
         this.worldPath = worldPath;
-        this.motd = motd;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
-    public String getMotd() { return motd; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }

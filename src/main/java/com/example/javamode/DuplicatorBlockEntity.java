@@ -182,8 +182,6 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
     public void selectDuplicationTarget(ItemStack target, int limit) {
         if (activeMode == 1) return; // Prevent switching while researching
 
-        ItemStack output = itemHandler.getStackInSlot(1);
-
         ItemStack doubleUpgrade = upgradeHandler.getStackInSlot(2);
         Item item = doubleUpgrade.getItem();
         int yieldMultiplier = 1;
@@ -198,11 +196,10 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         if (ItemStack.isSameItemSameComponents(this.duplicationTarget, target)) {
             this.duplicationLimit = Math.min(maxCap, this.duplicationLimit + limitToAdd);
         } else {
-            // New target: the limit starts from the matching count already in the output slot
+            // New target: the limit counts only the items still to make
             this.duplicationTarget = target.copy();
             this.duplicationTarget.setCount(1);
-            int current = (!output.isEmpty() && ItemStack.isSameItemSameComponents(output, target)) ? output.getCount() : 0;
-            this.duplicationLimit = Math.min(maxCap, current + limitToAdd);
+            this.duplicationLimit = Math.min(maxCap, limitToAdd);
         }
 
         this.progress = 0;
@@ -381,8 +378,8 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         if (canResearch) {
             be.activeMode = 1;
             
-            // Switch to a new input item if it differs from the active research item
-            if (!inputStack.isEmpty() && (be.activeResearchItem.isEmpty() || !ItemStack.isSameItemSameComponents(be.activeResearchItem, inputStack))) {
+            // Switch to a new unresearched input item if it differs from the active research item
+            if (!inputStack.isEmpty() && (be.activeResearchItem.isEmpty() || !ItemStack.isSameItemSameComponents(be.activeResearchItem, inputStack)) && !be.isResearched(claimant, inputStack)) {
                 be.activeResearchItem = inputStack.copy();
                 be.activeResearchItem.setCount(1); 
                 be.progress = 0;
@@ -396,7 +393,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
             // Consume input until the required count is reached
             int currentEaten = JavaModeWorldData.getEatenCount(claimant, be.activeResearchItem);
             if (currentEaten < req) {
-                int toEat = Math.min(inputStack.getCount(), req - currentEaten);
+                int toEat = ItemStack.isSameItemSameComponents(inputStack, be.activeResearchItem) ? Math.min(inputStack.getCount(), req - currentEaten) : 0;
                 if (toEat > 0) {
                     inputStack.shrink(toEat);
                     JavaModeWorldData.addEatenCount(level, claimant, be.activeResearchItem, toEat);

@@ -70,8 +70,8 @@ public class GeneratorMenu extends AbstractContainerMenu {
         return (high << 16) | low;
     }
 
-    public int getBurnTime() { return this.data.get(4); }
-    public int getMaxBurnTime() { return this.data.get(5); }
+    public int getBurnTime() { return this.data.get(4) & 0xFFFF; }
+    public int getMaxBurnTime() { return this.data.get(5) & 0xFFFF; }
     public int getCoolantTime() { return this.data.get(6); }
     public int getMaxCoolantTime() { return this.data.get(7); }
 

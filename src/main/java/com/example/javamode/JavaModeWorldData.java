@@ -263,11 +263,13 @@ public class JavaModeWorldData {
         if (level.isClientSide()) return;
         MinecraftServer server = level.getServer();
         if (server == null) return;
-        String worldName = server.getMotd();
+        String worldName = server.getWorldPath(LevelResource.ROOT).toString();
         if (worldName.equals(lastWorldName) && !playerData.isEmpty()) return;
 
         playerData.clear();
         itemLinks.clear();
+        legacyResearched = null;
+        legacyPartial = null;
         lastWorldName = worldName;
 
         try {
@@ -392,7 +394,22 @@ public class JavaModeWorldData {
 
                 playersObj.add(entry.getKey().toString(), playerObj);
             }
-            root.add("players", playersObj);
+            if (legacyResearched == null) {
+                root.add("players", playersObj);
+            } else {
+                // No player has taken the research of an old-format file yet: keep it in that form.
+                JsonArray researchedArr = new JsonArray();
+                for (ItemStack stack : legacyResearched) researchedArr.add(stack.save(registries, new CompoundTag()).toString());
+                root.add("researched", researchedArr);
+                JsonArray partialArr = new JsonArray();
+                for (PartialEntry entry : legacyPartial) {
+                    JsonObject entryObj = new JsonObject();
+                    entryObj.addProperty("item", entry.item.save(registries, new CompoundTag()).toString());
+                    entryObj.addProperty("count", entry.count);
+                    partialArr.add(entryObj);
+                }
+                root.add("partial", partialArr);
+            }
 
             JsonArray jsonArray = new JsonArray();
             for (WirelessItemLink link : itemLinks) {

@@ -177,7 +177,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
     }
 
     public int getDuplicationLimit() {
-        return this.data.get(10) | (this.data.get(12) << 16);
+        return (this.data.get(10) & 0xFFFF) | (this.data.get(12) << 16);
     }
 
     public InteractionHand getHand() {
@@ -435,6 +435,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
                         progress++;
                         if (progress >= maxProgress) {
                             JavaModeWorldData.addResearchedItem(player.level(), player.getUUID(), activeResearchItem);
+                            JavaModeWorldData.clearEatenCount(player.level(), player.getUUID(), activeResearchItem);
                             activeMode = 0;
                             progress = 0;
                             tag.remove("ActiveResearchItem");
@@ -520,7 +521,6 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
                             if (eaten + amountToEat >= req) {
                                 activeMode = 1; // Mode 1: Researching (Energy draining)
                                 maxProgress = getResearchDuration(researchCopy) / 4; // Energy research is 4x faster
-                                JavaModeWorldData.clearEatenCount(player.level(), player.getUUID(), researchCopy);
                             }
                         }
                     } else {

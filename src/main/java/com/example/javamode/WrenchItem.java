@@ -76,6 +76,8 @@ public class WrenchItem extends Item {
                                     if (furnaceBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                     } else {
+                                        BlockEntity oldSource = powerBankBE.getConnectedGenerator() == null ? null : level.getBlockEntity(powerBankBE.getConnectedGenerator());
+                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
                                         furnaceBE.addDuplicator(pos);
                                         powerBankBE.setConnectedGenerator(furnacePos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -125,6 +127,9 @@ public class WrenchItem extends Item {
                                     if (furnaceBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                     } else {
+                                        BlockEntity oldSource = duplicatorBE.getConnectedGenerator() == null ? null : level.getBlockEntity(duplicatorBE.getConnectedGenerator());
+                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
+                                        else if (oldSource instanceof PowerBankBlockEntity oldBank) oldBank.removeDuplicator(pos);
                                         furnaceBE.addDuplicator(pos);
                                         duplicatorBE.setConnectedGenerator(furnacePos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -142,6 +147,9 @@ public class WrenchItem extends Item {
                                     if (powerBankBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Power Bank already has the maximum of 4 connections!"), true);
                                     } else {
+                                        BlockEntity oldSource = duplicatorBE.getConnectedGenerator() == null ? null : level.getBlockEntity(duplicatorBE.getConnectedGenerator());
+                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
+                                        else if (oldSource instanceof PowerBankBlockEntity oldBank) oldBank.removeDuplicator(pos);
                                         powerBankBE.addDuplicator(pos);
                                         duplicatorBE.setConnectedGenerator(powerBankPos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);

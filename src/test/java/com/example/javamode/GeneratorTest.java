@@ -83,6 +83,10 @@ class GeneratorTest extends GameTest {
         DuplicatorBlockEntity d0 = at(d[0]), d1 = at(d[1]), d3 = at(d[3]);
         assertNull(d3.getConnectedGenerator());
         assertEquals(f, d0.getConnectedGenerator());
+        // relinked elsewhere, the bank and a duplicator free their places on the first furnace
+        link(f2, p);
+        link(f2, d[2]);
+        assertEquals(java.util.List.of(d[0], d[1]), gen(f).getConnectedDuplicators());
         hold(steve, ModItems.WRENCH.get(), 1);
         use(steve, d[0], true);
         assertNull(d0.getConnectedGenerator());

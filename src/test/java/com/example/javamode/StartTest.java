@@ -81,7 +81,8 @@ class StartTest extends GameTest {
         JavaModeWorldData.addItemLink(game.level, new BlockPos(1, 2, 3), new BlockPos(4, 5, 6));
         assertTrue(Files.exists(world.resolve("javamode_research.json")));
 
-        JavaModeWorldData.loadGlobalData(GameHost.start().level);
+        // another world of the same name
+        JavaModeWorldData.loadGlobalData(GameHost.start(Files.createDirectories(Files.createTempDirectory("twin").resolve(world.getFileName()))).level);
         assertTrue(JavaModeWorldData.getItemLinks().isEmpty());
         JavaModeWorldData.loadGlobalData(GameHost.start(world).level);
         assertEquals(Items.APPLE, JavaModeWorldData.getResearchedItems(id).get(0).getItem());
@@ -94,7 +95,11 @@ class StartTest extends GameTest {
         Path world = Files.createTempDirectory("legacy");
         Files.writeString(world.resolve("javamode_research.json"), "{\"researched\": [\"{count:1,id:\\\"minecraft:apple\\\"}\"],"
                 + " \"partial\": [{\"item\": \"{count:1,id:\\\"minecraft:diamond\\\"}\", \"count\": 7}]}");
+        // a link saved before anyone asks keeps the old research in the file
+        JavaModeWorldData.addItemLink(GameHost.start(world).level, new BlockPos(1, 2, 3), new BlockPos(4, 5, 6));
+        JavaModeWorldData.loadGlobalData(GameHost.start().level);
         JavaModeWorldData.loadGlobalData(GameHost.start(world).level);
+        assertEquals(1, JavaModeWorldData.getItemLinks().size());
         UUID first = UUID.randomUUID();
         assertEquals(Items.APPLE, JavaModeWorldData.getResearchedItems(first).get(0).getItem());
         assertEquals(7, JavaModeWorldData.getEatenCount(first, new ItemStack(Items.DIAMOND)));
