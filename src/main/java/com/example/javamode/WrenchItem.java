@@ -76,8 +76,7 @@ public class WrenchItem extends Item {
                                     if (furnaceBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                     } else {
-                                        BlockEntity oldSource = powerBankBE.getConnectedGenerator() == null ? null : level.getBlockEntity(powerBankBE.getConnectedGenerator());
-                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
+                                        removeFromSource(level, powerBankBE.getConnectedGenerator(), pos);
                                         furnaceBE.addDuplicator(pos);
                                         powerBankBE.setConnectedGenerator(furnacePos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -127,9 +126,7 @@ public class WrenchItem extends Item {
                                     if (furnaceBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Furnace already has the maximum of 4 connections!"), true);
                                     } else {
-                                        BlockEntity oldSource = duplicatorBE.getConnectedGenerator() == null ? null : level.getBlockEntity(duplicatorBE.getConnectedGenerator());
-                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
-                                        else if (oldSource instanceof PowerBankBlockEntity oldBank) oldBank.removeDuplicator(pos);
+                                        removeFromSource(level, duplicatorBE.getConnectedGenerator(), pos);
                                         furnaceBE.addDuplicator(pos);
                                         duplicatorBE.setConnectedGenerator(furnacePos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -147,9 +144,7 @@ public class WrenchItem extends Item {
                                     if (powerBankBE.getConnectedDuplicators().size() >= 4) {
                                         player.displayClientMessage(Component.literal("§e[Advanced Research] §cThis Power Bank already has the maximum of 4 connections!"), true);
                                     } else {
-                                        BlockEntity oldSource = duplicatorBE.getConnectedGenerator() == null ? null : level.getBlockEntity(duplicatorBE.getConnectedGenerator());
-                                        if (oldSource instanceof GeneratorBlockEntity oldFurnace) oldFurnace.removeDuplicator(pos);
-                                        else if (oldSource instanceof PowerBankBlockEntity oldBank) oldBank.removeDuplicator(pos);
+                                        removeFromSource(level, duplicatorBE.getConnectedGenerator(), pos);
                                         powerBankBE.addDuplicator(pos);
                                         duplicatorBE.setConnectedGenerator(powerBankPos);
                                         stack.set(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -189,5 +184,15 @@ public class WrenchItem extends Item {
         }
 
         return super.useOn(context);
+    }
+
+    // Takes pos off the connection list of the Furnace or Power Bank at sourcePos, if there is one.
+    private static void removeFromSource(Level level, BlockPos sourcePos, BlockPos pos) {
+        BlockEntity sbe = sourcePos == null ? null : level.getBlockEntity(sourcePos);
+        if (sbe instanceof GeneratorBlockEntity furnaceBE) {
+            furnaceBE.removeDuplicator(pos);
+        } else if (sbe instanceof PowerBankBlockEntity powerBankBE) {
+            powerBankBE.removeDuplicator(pos);
+        }
     }
 }
