@@ -33,7 +33,7 @@ public class JavaModeWorldData {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Map<UUID, PlayerData> playerData = new HashMap<>();
     private static final List<WirelessItemLink> itemLinks = new ArrayList<>();
-    private static String lastWorldName = "";
+    private static String lastWorldPath = "";
 
     private static List<ItemStack> legacyResearched = null;
     private static List<PartialEntry> legacyPartial = null;
@@ -263,14 +263,14 @@ public class JavaModeWorldData {
         if (level.isClientSide()) return;
         MinecraftServer server = level.getServer();
         if (server == null) return;
-        String worldName = server.getWorldPath(LevelResource.ROOT).toString();
-        if (worldName.equals(lastWorldName) && !playerData.isEmpty()) return;
+        String worldPath = server.getWorldPath(LevelResource.ROOT).toString();
+        if (worldPath.equals(lastWorldPath) && !playerData.isEmpty()) return;
 
         playerData.clear();
         itemLinks.clear();
         legacyResearched = null;
         legacyPartial = null;
-        lastWorldName = worldName;
+        lastWorldPath = worldPath;
 
         try {
             Path path = server.getWorldPath(LevelResource.ROOT);
@@ -377,17 +377,15 @@ public class JavaModeWorldData {
 
                 JsonArray researchedArr = new JsonArray();
                 for (ItemStack stack : data.researched) {
-                    CompoundTag tag = (CompoundTag) stack.save(registries, new CompoundTag());
-                    researchedArr.add(tag.toString());
+                    researchedArr.add(stack.save(registries, new CompoundTag()).toString());
                 }
                 playerObj.add("researched", researchedArr);
 
                 JsonArray partialArr = new JsonArray();
-                for (PartialEntry entrySnapshot : data.partial) {
+                for (PartialEntry partialEntry : data.partial) {
                     JsonObject entryObj = new JsonObject();
-                    CompoundTag tag = (CompoundTag) entrySnapshot.item.save(registries, new CompoundTag());
-                    entryObj.addProperty("item", tag.toString());
-                    entryObj.addProperty("count", entrySnapshot.count);
+                    entryObj.addProperty("item", partialEntry.item.save(registries, new CompoundTag()).toString());
+                    entryObj.addProperty("count", partialEntry.count);
                     partialArr.add(entryObj);
                 }
                 playerObj.add("partial", partialArr);
@@ -411,15 +409,15 @@ public class JavaModeWorldData {
                 root.add("partial", partialArr);
             }
 
-            JsonArray jsonArray = new JsonArray();
+            JsonArray linksArr = new JsonArray();
             for (WirelessItemLink link : itemLinks) {
                 JsonObject linkObj = new JsonObject();
                 linkObj.addProperty("source", link.source.asLong());
                 linkObj.addProperty("target", link.target.asLong());
                 linkObj.addProperty("dim", link.dimension);
-                jsonArray.add(linkObj);
+                linksArr.add(linkObj);
             }
-            root.add("links", jsonArray);
+            root.add("links", linksArr);
 
             try (FileWriter writer = new FileWriter(file)) {
                 GSON.toJson(root, writer);
