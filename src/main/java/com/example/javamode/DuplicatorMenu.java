@@ -198,15 +198,15 @@ public class DuplicatorMenu extends AbstractContainerMenu implements SearchableM
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack result = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            result = slotStack.copy();
             
             if (index < 2) {
                 // From block to player
-                if (!this.moveItemStackTo(itemstack1, 26, 62, true)) {
+                if (!this.moveItemStackTo(slotStack, 26, 62, true)) {
                     return ItemStack.EMPTY;
                 }
             } else {
@@ -214,23 +214,23 @@ public class DuplicatorMenu extends AbstractContainerMenu implements SearchableM
                  if (index < 26) { // grid slots are display only
                      return ItemStack.EMPTY;
                  }
-                 if (!this.moveItemStackTo(itemstack1, 0, 1, false)) { // input slot
+                 if (!this.moveItemStackTo(slotStack, 0, 1, false)) { // input slot
                      return ItemStack.EMPTY;
                  }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
 
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == result.getCount()) {
                 return ItemStack.EMPTY;
             }
-            slot.onTake(player, itemstack1);
+            slot.onTake(player, slotStack);
         }
-        return itemstack;
+        return result;
     }
 
     // ========== Browser scroll ==========

@@ -82,40 +82,40 @@ public class GeneratorMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack result = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            result = slotStack.copy();
 
             if (index < 2) {
                 // From block to player
-                if (!this.moveItemStackTo(itemstack1, 2, 38, true)) {
+                if (!this.moveItemStackTo(slotStack, 2, 38, true)) {
                     return ItemStack.EMPTY;
                 }
-            } else if (itemstack1.getBurnTime(RecipeType.SMELTING) > 0) {
+            } else if (slotStack.getBurnTime(RecipeType.SMELTING) > 0) {
                 // Fuel slot
-                if (!this.moveItemStackTo(itemstack1, 0, 1, false)) {
+                if (!this.moveItemStackTo(slotStack, 0, 1, false)) {
                     return ItemStack.EMPTY;
                 }
             } else {
                 // Coolant slot
-                if (!this.moveItemStackTo(itemstack1, 1, 2, false)) {
+                if (!this.moveItemStackTo(slotStack, 1, 2, false)) {
                     return ItemStack.EMPTY;
                 }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
 
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == result.getCount()) {
                 return ItemStack.EMPTY;
             }
-            slot.onTake(player, itemstack1);
+            slot.onTake(player, slotStack);
         }
-        return itemstack;
+        return result;
     }
 }

@@ -57,35 +57,35 @@ public class UpgradeMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack result = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            result = slotStack.copy();
 
             if (index < upgradeSlots) {
                 // From upgrade slots to player
-                if (!this.moveItemStackTo(itemstack1, upgradeSlots, upgradeSlots + 36, true)) {
+                if (!this.moveItemStackTo(slotStack, upgradeSlots, upgradeSlots + 36, true)) {
                     return ItemStack.EMPTY;
                 }
             } else {
                 // From player to upgrade slots
-                if (!this.moveItemStackTo(itemstack1, 0, upgradeSlots, false)) {
+                if (!this.moveItemStackTo(slotStack, 0, upgradeSlots, false)) {
                     return ItemStack.EMPTY;
                 }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
 
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == result.getCount()) {
                 return ItemStack.EMPTY;
             }
-            slot.onTake(player, itemstack1);
+            slot.onTake(player, slotStack);
         }
-        return itemstack;
+        return result;
     }
 }

@@ -639,14 +639,14 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack result = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            result = slotStack.copy();
             if (index < 2) {
                 // Move from terminal slots to player inventory
-                if (!this.moveItemStackTo(itemstack1, 2 + 24, 2 + 24 + 36, true)) {
+                if (!this.moveItemStackTo(slotStack, 2 + 24, 2 + 24 + 36, true)) {
                     return ItemStack.EMPTY;
                 }
             } else if (index < 2 + 24) {
@@ -654,24 +654,24 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
                 return ItemStack.EMPTY;
             } else {
                 // Move from player inventory to input terminal slot only
-                if (!this.moveItemStackTo(itemstack1, 0, 1, false)) {
+                if (!this.moveItemStackTo(slotStack, 0, 1, false)) {
                     return ItemStack.EMPTY;
                 }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
 
-            if (itemstack1.getCount() == itemstack.getCount()) {
+            if (slotStack.getCount() == result.getCount()) {
                 return ItemStack.EMPTY;
             }
 
-            slot.onTake(player, itemstack1);
+            slot.onTake(player, slotStack);
         }
 
-        return itemstack;
+        return result;
     }
 }
