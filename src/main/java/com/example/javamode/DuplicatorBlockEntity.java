@@ -528,8 +528,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         super.loadAdditional(tag, registries);
         if (tag.contains("Inventory")) itemHandler.deserializeNBT(registries, tag.getCompound("Inventory"));
         if (tag.contains("UpgradeInventory")) upgradeHandler.deserializeNBT(registries, tag.getCompound("UpgradeInventory"));
-        int savedEnergy = tag.getInt("Energy");
-        energyStorage.setEnergy(savedEnergy); 
+        energyStorage.setEnergy(tag.getInt("Energy"));
         progress = tag.getInt("Progress");
         maxProgress = tag.getInt("MaxProgress");
         eatenCount = tag.getInt("EatenCount");

@@ -39,12 +39,8 @@ public class DuplicatorRenderer implements BlockEntityRenderer<DuplicatorBlockEn
         float floatY = 1.35f + bobOffset;
         float rotAngle = gameTime * 2.5f;
 
-        float xOff = 0.5F;
-        float yOff = floatY;
-        float zOff = 0.5F;
-
         poseStack.pushPose();
-        poseStack.translate(xOff, yOff, zOff);
+        poseStack.translate(0.5F, floatY, 0.5F);
 
         // Subtle wobble tilt
         float pitchWobble = 12.0f * ((float) Math.sin(gameTime * 0.06f));

@@ -124,7 +124,7 @@ public class DuplicatorScreen<T extends AbstractContainerMenu & ResearchMenu> ex
         int energy = this.menu.getEnergy();
         int maxEnergy = this.menu.getMaxEnergy();
         if (maxEnergy > 0 && energy > 0) {
-            int filled = Math.min(ENERGY_BAR_HEIGHT, (int) ((long) energy * (long) ENERGY_BAR_HEIGHT / (long) maxEnergy));
+            int filled = Math.min(ENERGY_BAR_HEIGHT, (int) ((long) energy * ENERGY_BAR_HEIGHT / maxEnergy));
             guiGraphics.fill(energyX, energyY + ENERGY_BAR_HEIGHT - filled, energyX + ENERGY_BAR_WIDTH, energyY + ENERGY_BAR_HEIGHT, 0xFFCC2222);
         }
 
@@ -135,7 +135,7 @@ public class DuplicatorScreen<T extends AbstractContainerMenu & ResearchMenu> ex
         int progress = this.menu.getProgress();
         int maxProgress = this.menu.getMaxProgress();
         if (maxProgress > 0 && progress > 0) {
-            int filled = Math.min(PROGRESS_BAR_WIDTH, (int) ((long) progress * (long) PROGRESS_BAR_WIDTH / (long) maxProgress));
+            int filled = Math.min(PROGRESS_BAR_WIDTH, (int) ((long) progress * PROGRESS_BAR_WIDTH / maxProgress));
             guiGraphics.fill(progressX, progressY, progressX + filled, progressY + PROGRESS_BAR_HEIGHT, 0xFF22CC22);
         }
     }

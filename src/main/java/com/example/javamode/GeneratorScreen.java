@@ -58,7 +58,7 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         if (maxEnergy > 0 && energy > 0) {
             // Calculate progress (use long to avoid overflow)
             energyProgressWidth = Math.min(ENERGY_BAR_WIDTH, 
-                (int)((long)energy * (long)ENERGY_BAR_WIDTH / (long)maxEnergy));
+                (int)((long)energy * ENERGY_BAR_WIDTH / maxEnergy));
         }
         int energyEmptyWidth = ENERGY_BAR_WIDTH - energyProgressWidth;
         if (energyEmptyWidth > 0) {
@@ -77,7 +77,7 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         if (maxCoolantTime > 0 && coolantTime > 0) {
             // Calculate progress (use long to avoid overflow)
             coolantProgressHeight = Math.min(COOLANT_TUBE_HEIGHT, 
-                (int)((long)coolantTime * (long)COOLANT_TUBE_HEIGHT / (long)maxCoolantTime));
+                (int)((long)coolantTime * COOLANT_TUBE_HEIGHT / maxCoolantTime));
         }
         int coolantEmptyHeight = COOLANT_TUBE_HEIGHT - coolantProgressHeight;
         if (coolantEmptyHeight > 0) {
@@ -97,7 +97,7 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
         int maxBurnTime = this.menu.getMaxBurnTime();
         int fuelPercentage = 0;
         if (maxBurnTime > 0 && burnTime > 0) {
-            fuelPercentage = Math.min(100, (int)((long)burnTime * 100 / (long)maxBurnTime));
+            fuelPercentage = Math.min(100, (int)((long)burnTime * 100 / maxBurnTime));
         }
         String fuelText = fuelPercentage + "%";
         int textWidth = this.font.width(fuelText);

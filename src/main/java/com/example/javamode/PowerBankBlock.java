@@ -130,14 +130,14 @@ public class PowerBankBlock extends BaseEntityBlock {
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         if (!state.is(newState.getBlock())) {
             if (level.getBlockEntity(pos) instanceof PowerBankBlockEntity powerBankBlockEntity) {
-                net.minecraft.core.BlockPos posGen = powerBankBlockEntity.getConnectedGenerator();
+                BlockPos posGen = powerBankBlockEntity.getConnectedGenerator();
                 if (posGen != null) {
                     if (level.getBlockEntity(posGen) instanceof GeneratorBlockEntity generatorBlockEntity) {
                         generatorBlockEntity.removeDuplicator(pos);
                     }
                 }
-                java.util.List<net.minecraft.core.BlockPos> copy = new java.util.ArrayList<>(powerBankBlockEntity.getConnectedDuplicators());
-                for (net.minecraft.core.BlockPos posDup : copy) {
+                java.util.List<BlockPos> copy = new java.util.ArrayList<>(powerBankBlockEntity.getConnectedDuplicators());
+                for (BlockPos posDup : copy) {
                     if (level.getBlockEntity(posDup) instanceof DuplicatorBlockEntity duplicatorBlockEntity) {
                         duplicatorBlockEntity.setConnectedGenerator(null);
                     }

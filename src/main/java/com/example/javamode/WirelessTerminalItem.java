@@ -1,11 +1,9 @@
 package com.example.javamode;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -39,8 +37,7 @@ public class WirelessTerminalItem extends Item {
 
         if (player.isSecondaryUseActive()) {
             BlockEntity be = level.getBlockEntity(context.getClickedPos());
-            if (be instanceof PowerBankBlockEntity) {
-                PowerBankBlockEntity pbBE = (PowerBankBlockEntity) be;
+            if (be instanceof PowerBankBlockEntity pbBE) {
                 ItemStack stack = context.getItemInHand();
                 CustomData customData = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
                 CompoundTag tag = customData.copyTag();
@@ -78,7 +75,7 @@ public class WirelessTerminalItem extends Item {
             player.openMenu(new SimpleMenuProvider(
                     (containerId, playerInventory, p) -> new WirelessTerminalMenu(containerId, playerInventory, hand),
                     Component.translatable("item.javamode.wireless_terminal")
-            ), (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeEnum(hand));
+            ), buf -> buf.writeEnum(hand));
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
     }

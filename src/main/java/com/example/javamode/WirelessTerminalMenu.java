@@ -120,7 +120,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
                     }
 
                     @Override
-                    public boolean mayPickup(net.minecraft.world.entity.player.Player player) {
+                    public boolean mayPickup(Player player) {
                         return false;
                     }
                 });
@@ -235,7 +235,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
                 if (eraseMode) {
                     // 擦除模式：客户端播放摔碎音效，服务器端执行删除
                     if (player.level().isClientSide()) {
-                        player.playSound(net.minecraft.sounds.SoundEvents.ITEM_BREAK, 0.5f, 1.0f);
+                        player.playSound(SoundEvents.ITEM_BREAK, 0.5f, 1.0f);
                     } else {
                         JavaModeWorldData.removeResearchedItem(player.level(), player.getUUID(), target);
                         updateGridItems();
@@ -588,7 +588,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 
             // 标记持有终端的槽位已变化
-            for (net.minecraft.world.inventory.Slot s : this.slots) {
+            for (Slot s : this.slots) {
                 if (s.getItem().getItem() instanceof WirelessTerminalItem) {
                     s.setChanged();
                 }
@@ -599,7 +599,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
     }
 
     public ItemStack getTerminalStack() {
-        for (net.minecraft.world.inventory.Slot slot : this.slots) {
+        for (Slot slot : this.slots) {
             ItemStack stack = slot.getItem();
             if (stack.getItem() instanceof WirelessTerminalItem) {
                 return stack;

@@ -10,7 +10,6 @@ import com.example.javamode.WrenchItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -38,9 +37,9 @@ public class ModItems {
     public static final DeferredItem<Item> DOUBLE_UPGRADE_T6 = ITEMS.register("double_upgrade_t6", () -> new DuplicatorUpgradeItem(new Item.Properties().stacksTo(1), 2, 6));
     public static final DeferredItem<Item> POWER_BANK_UPGRADE_T1 = ITEMS.register("power_bank_upgrade_t1", () -> new PowerBankUpgradeItem(new Item.Properties().stacksTo(1), 1));
     public static final DeferredItem<Item> POWER_BANK_UPGRADE_T2 = ITEMS.register("power_bank_upgrade_t2", () -> new PowerBankUpgradeItem(new Item.Properties().stacksTo(1), 2));
-    public static final DeferredItem<BlockItem> FURNACE = ITEMS.register("furnace", () -> new JavaModeBlockItem((Block) ModBlocks.FURNACE.get(), new Item.Properties(), "tooltip.javamode.furnace"));
-    public static final DeferredItem<BlockItem> DUPLICATOR = ITEMS.register("duplicator", () -> new JavaModeBlockItem((Block) ModBlocks.DUPLICATOR.get(), new Item.Properties(), "tooltip.javamode.duplicator"));
-    public static final DeferredItem<BlockItem> POWER_BANK = ITEMS.register("power_bank", () -> new JavaModeBlockItem((Block) ModBlocks.POWER_BANK.get(), new Item.Properties(), "tooltip.javamode.power_bank"));
+    public static final DeferredItem<BlockItem> FURNACE = ITEMS.register("furnace", () -> new JavaModeBlockItem(ModBlocks.FURNACE.get(), new Item.Properties(), "tooltip.javamode.furnace"));
+    public static final DeferredItem<BlockItem> DUPLICATOR = ITEMS.register("duplicator", () -> new JavaModeBlockItem(ModBlocks.DUPLICATOR.get(), new Item.Properties(), "tooltip.javamode.duplicator"));
+    public static final DeferredItem<BlockItem> POWER_BANK = ITEMS.register("power_bank", () -> new JavaModeBlockItem(ModBlocks.POWER_BANK.get(), new Item.Properties(), "tooltip.javamode.power_bank"));
     public static final DeferredItem<Item> WIRELESS_TERMINAL = ITEMS.register("wireless_terminal", () -> new WirelessTerminalItem(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<Item> REMOTE_CONTROL = ITEMS.register("remote_control", () -> new RemoteControlItem(new Item.Properties().stacksTo(1)));
 }
