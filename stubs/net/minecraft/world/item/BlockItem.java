@@ -43,7 +43,7 @@ public class BlockItem extends Item {
             if (data != null) be.loadWithComponents(data.copyTag(), level.registryAccess());
             be.applyComponentsFromItemStack(stack);
             be.setChanged();
-            level.sendBlockUpdated(pos, state, state, 3);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
         stack.shrink(1);
         return InteractionResult.sidedSuccess(level.isClientSide());

@@ -35,6 +35,7 @@ import net.minecraft.world.item.TridentItem;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.EnergyStorage;
@@ -154,7 +155,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
     public void setConnectedGenerator(@Nullable BlockPos pos) {
         this.connectedGenerator = pos;
         setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     private int getDoubleYieldMultiplier(int tier) {
@@ -204,7 +205,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
 
         this.progress = 0;
         setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
 
@@ -228,7 +229,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         activeMode = 0;
         researchingPlayer = null;
         setChanged();
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 
         // Give back properly one stack at a time
         int maxStackSize = toReturn.getMaxStackSize();
@@ -251,7 +252,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
         if (activeMode == 2) activeMode = 0;
         progress = 0;
         setChanged();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         return true;
     }
 
@@ -502,7 +503,7 @@ public class DuplicatorBlockEntity extends BlockEntity implements MenuProvider {
 
         if (dirty) {
             be.setChanged();
-            level.sendBlockUpdated(pos, state, state, 3);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.javamode;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -56,7 +57,7 @@ public class DuplicatorRenderer implements BlockEntityRenderer<DuplicatorBlockEn
         displayStack.setCount(1);
 
         BakedModel bakedModel = itemRenderer.getModel(displayStack, be.getLevel(), null, 0);
-        itemRenderer.render(displayStack, ItemDisplayContext.GROUND, false, poseStack, bufferSource, 15728880, OverlayTexture.NO_OVERLAY, bakedModel);
+        itemRenderer.render(displayStack, ItemDisplayContext.GROUND, false, poseStack, bufferSource, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, bakedModel);
 
         poseStack.popPose();
     }

@@ -2,6 +2,7 @@ package com.example.javamode;
 
 import com.example.javamode.network.SearchQueryPayload;
 import com.example.javamode.network.ShareRequestPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class DuplicatorScreen<T extends AbstractContainerMenu & ResearchMenu> ex
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Keep typed keys (e.g. the inventory key) inside a focused text box; Escape still closes
-        if (keyCode != 256) {
+        if (keyCode != InputConstants.KEY_ESCAPE) {
             if (this.searchBox.isFocused()) {
                 this.searchBox.keyPressed(keyCode, scanCode, modifiers);
                 return true;

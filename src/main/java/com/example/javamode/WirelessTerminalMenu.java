@@ -534,7 +534,7 @@ public class WirelessTerminalMenu extends AbstractContainerMenu implements Searc
             this.data.set(0, energy & 0xFFFF);
             this.data.set(1, (energy >> 16) & 0xFFFF);
 
-            int maxEnergy = 500000;
+            int maxEnergy = WirelessTerminalItem.MAX_ENERGY;
             this.data.set(2, maxEnergy & 0xFFFF);
             this.data.set(3, (maxEnergy >> 16) & 0xFFFF);
 
