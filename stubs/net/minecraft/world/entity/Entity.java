@@ -12,7 +12,6 @@ public class Entity {
     private Level level;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private float yRot;
 
     public Entity(Level level) { this.level = level; }
 
@@ -25,7 +24,6 @@ public class Entity {
     public double getZ() { return z; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public double distanceToSqr(double px, double py, double pz) { return (x - px) * (x - px) + (y - py) * (y - py) + (z - pz) * (z - pz); }
-    public Direction getDirection() {
-        return new Direction[] {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[Math.floorMod(Math.round(yRot / 90f), 4)];
-    }
+    // The host turns no entity: all face south, as at a rotation of 0.
+    public Direction getDirection() { return Direction.SOUTH; }
 }
