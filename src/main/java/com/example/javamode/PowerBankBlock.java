@@ -61,12 +61,11 @@ public class PowerBankBlock extends BaseEntityBlock {
     @Override
     protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
         if (level.getBlockEntity(pos) instanceof PowerBankBlockEntity powerBankBlockEntity) {
-            net.minecraft.world.item.ItemStack heldWrench = player.getItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND);
-            if (heldWrench.is(ModItems.WRENCH.get())) {
+            net.minecraft.world.item.ItemStack heldItem = player.getItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND);
+            if (heldItem.is(ModItems.WRENCH.get())) {
                 return net.minecraft.world.InteractionResult.PASS;
             }
             
-            net.minecraft.world.item.ItemStack heldItem = player.getItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND);
             if (heldItem.getItem() instanceof PowerBankUpgradeItem upgradeItem) {
                 if (player.isSecondaryUseActive()) {
                     if (!level.isClientSide()) {
