@@ -80,15 +80,7 @@ public class DuplicatorBlock extends BaseEntityBlock {
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         if (!state.is(newState.getBlock())) {
             if (level.getBlockEntity(pos) instanceof DuplicatorBlockEntity duplicatorBlockEntity) {
-                BlockPos posGen = duplicatorBlockEntity.getConnectedGenerator();
-                if (posGen != null) {
-                    BlockEntity source = level.getBlockEntity(posGen);
-                    if (source instanceof GeneratorBlockEntity generatorBlockEntity) {
-                        generatorBlockEntity.removeDuplicator(pos);
-                    } else if (source instanceof PowerBankBlockEntity powerBankBlockEntity) {
-                        powerBankBlockEntity.removeDuplicator(pos);
-                    }
-                }
+                WrenchItem.removeFromSource(level, duplicatorBlockEntity.getConnectedGenerator(), pos);
             }
         }
         super.onRemove(state, level, pos, newState, isMoving);

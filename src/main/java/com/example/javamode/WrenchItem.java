@@ -187,7 +187,7 @@ public class WrenchItem extends Item {
     }
 
     // Takes pos off the connection list of the Furnace or Power Bank at sourcePos, if there is one.
-    private static void removeFromSource(Level level, BlockPos sourcePos, BlockPos pos) {
+    static void removeFromSource(Level level, BlockPos sourcePos, BlockPos pos) {
         BlockEntity sbe = sourcePos == null ? null : level.getBlockEntity(sourcePos);
         if (sbe instanceof GeneratorBlockEntity furnaceBE) {
             furnaceBE.removeDuplicator(pos);

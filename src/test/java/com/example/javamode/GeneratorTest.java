@@ -94,6 +94,8 @@ class GeneratorTest extends GameTest {
         assertEquals(1F, game.level.getBlockState(f).getDestroyProgress(steve, game.level, f));
         assertTrue(game.breakBlock(steve, f).get(0).is(ModItems.FURNACE.get()));
         assertNull(d1.getConnectedGenerator());
+        game.breakBlock(steve, d[2]);
+        assertEquals(java.util.List.of(p), gen(f2).getConnectedDuplicators());
         hold(steve, Items.AIR, 0);
         assertEquals(java.util.List.of(), game.breakBlock(steve, f2));
         assertTrue(game.level.getBlockState(f2).isAir());
